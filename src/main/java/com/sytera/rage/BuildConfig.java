@@ -1,0 +1,5 @@
+package com.sytera.rage;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
