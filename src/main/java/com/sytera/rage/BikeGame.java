@@ -9,8 +9,6 @@ import com.badlogic.gdx.Input.Keys;
 
 public class BikeGame extends Game {
 
-	private static int SCREEN_WIDTH = 800, SCREEN_HEIGHT = 480;
-
 	private TitleScreen titleScreen;
 
 	private final boolean canShowPreLoader = true;

@@ -570,11 +570,11 @@ public class Truck extends Entity implements ContactListener {
 		backJoint = null;
 		frontJoint = null;
 
-		frame.applyForce(new Vector2(0, 1750), frame.getWorldCenter());
+		frame.applyForce(new Vector2(0, 1750), frame.getWorldCenter(), true);
 		backWheel.applyForce(new Vector2((float) (Math.random() * 1000),
-				(float) (Math.random() * 1000)), backWheel.getWorldCenter());
+				(float) (Math.random() * 1000)), backWheel.getWorldCenter(), true);
 		frontWheel.applyForce(new Vector2((float) (Math.random() * -1000),
-				(float) (Math.random() * 1000)), frontWheel.getWorldCenter());
+				(float) (Math.random() * 1000)), frontWheel.getWorldCenter(), true);
 
 		AVTextureRegion[] regions = new AVTextureRegion[31];
 		// Frame names are four-digit and 1-based. i from 0 to 8 gives explosion0001 to
@@ -619,8 +619,8 @@ public class Truck extends Entity implements ContactListener {
 
 		// Equal and opposite forces on the two wheels turn the truck without pushing it as a
 		// whole.
-		frontWheel.applyForce(bikeNormal, frontWheel.getWorldCenter());
-		backWheel.applyForce(bikeNormalNeg, backWheel.getWorldCenter());
+		frontWheel.applyForce(bikeNormal, frontWheel.getWorldCenter(), true);
+		backWheel.applyForce(bikeNormalNeg, backWheel.getWorldCenter(), true);
 
 	}
 
