@@ -201,7 +201,8 @@ public class Smashable extends Entity {
 	}
 
 	/**
-	 * Returns false while the crush animation is still running, and true otherwise.
+	 * Returns false once the crush animation has finished, so the level stops updating it, and
+	 * true otherwise.
 	 */
 	public boolean update(Point frontWheelPos, Point backWheelPos) {
 
@@ -227,15 +228,14 @@ public class Smashable extends Entity {
 			}
 
 		} else {
-			// When the crush animation reports its final frame, rage rises by 5 and the animation
-			// is replaced by the still wrecked art.
+			// When the crush animation reports its final frame, rage rises by 5 once and the
+			// animation is replaced by the still wrecked art.
 			if (crushing.onFinalFrame()) {
 
 				Settings.rage += 5;
 
 				removeChild(crushing);
 				addChild(smashedArt);
-			} else {
 				result = false;
 			}
 		}
