@@ -25,7 +25,7 @@ public class AVScrollView extends Entity {
 	private final ArrayList<AVScrollViewItem> items = new ArrayList<AVScrollViewItem>();
 	private float targetX;
 	private float downX, downContentX;
-	private boolean dragged;
+	private boolean touching, dragged;
 
 	/**
 	 * @param slotWidth the distance between neighbouring items
@@ -77,6 +77,7 @@ public class AVScrollView extends Entity {
 		case ACTION_DOWN:
 			downX = local.x;
 			downContentX = content.x;
+			touching = true;
 			dragged = false;
 			break;
 		case ACTION_MOVE:
@@ -88,6 +89,7 @@ public class AVScrollView extends Entity {
 			}
 			break;
 		case ACTION_UP:
+			touching = false;
 			if (dragged) {
 				setNearest(getNearest());
 			} else {
@@ -105,9 +107,11 @@ public class AVScrollView extends Entity {
 	}
 
 	/**
-	 * Eases the items towards the slot they settle on.
+	 * Eases the items towards the slot they settle on, unless a touch holds them.
 	 */
 	public void update(float deltaTime) {
-		content.x += (targetX - content.x) * Math.min(1, deltaTime * 10);
+		if (!touching) {
+			content.x += (targetX - content.x) * Math.min(1, deltaTime * 10);
+		}
 	}
 }

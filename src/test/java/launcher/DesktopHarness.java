@@ -1,0 +1,208 @@
+package launcher;
+
+import static org.junit.Assume.assumeTrue;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.backends.lwjgl.LwjglApplication;
+import com.sytera.libgdxparts.Game;
+import com.sytera.libgdxparts.Screen;
+import com.sytera.rage.BikeGame;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Starts the desktop program once per test JVM through DesktopLauncher.main, with its preferences
+ * in a fresh folder, and drives it on the game's thread with scripted touches and keys. LWJGL
+ * 2.9.0 ships desktop natives for x86-64 only.
+ */
+class DesktopHarness {
+
+	static BikeGame game;
+
+	private static boolean touched, justTouched;
+	private static int touchX, touchY;
+	private static final Set<Integer> keys = new HashSet<Integer>();
+
+	static BikeGame start() throws Exception {
+		assumeTrue("libGDX 0.9.9 desktop natives are x86-64 only", System.getProperty("os.arch").matches("amd64|x86_64"));
+		if (game == null) {
+			File home = new File("target/desktop-home").getAbsoluteFile();
+			deleteAll(home);
+			System.setProperty("user.home", home.getPath());
+			DesktopLauncher.main(new String[0]);
+			long end = System.currentTimeMillis() + 60000;
+			while (game == null || screen() == null) {
+				Thread.sleep(100);
+				if (System.currentTimeMillis() > end) {
+					throw new IllegalStateException("the desktop program did not start");
+				}
+				if (Gdx.app != null) {
+					game = (BikeGame) ((LwjglApplication) Gdx.app).getApplicationListener();
+				}
+			}
+			onGame(new Runnable() {
+				@Override
+				public void run() {
+					Gdx.input = scriptedInput();
+				}
+			});
+		}
+		return game;
+	}
+
+	private static void deleteAll(File f) {
+		File[] children = f.listFiles();
+		if (children != null) {
+			for (File c : children) {
+				deleteAll(c);
+			}
+		}
+		f.delete();
+	}
+
+	/**
+	 * An Input that reports the scripted touch and keys; every other query answers nothing.
+	 */
+	private static Input scriptedInput() {
+		return (Input) Proxy.newProxyInstance(Input.class.getClassLoader(), new Class[] { Input.class },
+				new InvocationHandler() {
+					@Override
+					public Object invoke(Object proxy, Method m, Object[] args) {
+						String n = m.getName();
+						int pointer = args != null && args.length == 1 && !n.equals("isKeyPressed") ? (Integer) args[0] : 0;
+						if (n.equals("isTouched")) {
+							return touched && pointer == 0;
+						} else if (n.equals("justTouched")) {
+							return justTouched;
+						} else if (n.equals("getX")) {
+							return pointer == 0 ? touchX : 0;
+						} else if (n.equals("getY")) {
+							return pointer == 0 ? touchY : 0;
+						} else if (n.equals("isKeyPressed")) {
+							return keys.contains(args[0]);
+						} else if (m.getReturnType() == boolean.class) {
+							return false;
+						} else if (m.getReturnType() == int.class || m.getReturnType() == long.class) {
+							return m.getReturnType() == int.class ? (Object) 0 : (Object) 0L;
+						} else if (m.getReturnType() == float.class) {
+							return 0f;
+						}
+						return null;
+					}
+				});
+	}
+
+	/**
+	 * Runs the work on the game's thread and waits for it.
+	 */
+	static void onGame(final Runnable work) throws Exception {
+		final CountDownLatch done = new CountDownLatch(1);
+		final Throwable[] failure = new Throwable[1];
+		Gdx.app.postRunnable(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					work.run();
+				} catch (Throwable t) {
+					failure[0] = t;
+				}
+				done.countDown();
+			}
+		});
+		if (!done.await(120, TimeUnit.SECONDS)) {
+			throw new IllegalStateException("the game's thread did not run the work");
+		}
+		if (failure[0] != null) {
+			throw new AssertionError(failure[0]);
+		}
+	}
+
+	static Screen screen() throws Exception {
+		return field(game, "screen");
+	}
+
+	static void setScreen(final Screen screen) throws Exception {
+		onGame(new Runnable() {
+			@Override
+			public void run() {
+				game.setScreen(screen);
+			}
+		});
+	}
+
+	/**
+	 * Renders frames with the scripted input as it stands.
+	 */
+	static void frames(final int count) throws Exception {
+		onGame(new Runnable() {
+			@Override
+			public void run() {
+				for (int i = 0; i < count; i++) {
+					game.render();
+					justTouched = false;
+				}
+			}
+		});
+	}
+
+	private static void pointAt(float x, float y) {
+		// The camera is centred on 0,0 with one unit a pixel; window y runs down.
+		touchX = Math.round(x + Game.getScreenWidth() / 2);
+		touchY = Math.round(Game.getScreenHeight() / 2 - y);
+	}
+
+	/**
+	 * A press and release at a point in camera coordinates.
+	 */
+	static void tap(float x, float y) throws Exception {
+		drag(x, y, x, y);
+	}
+
+	/**
+	 * A press at one point, a move to the other and a release there, then frames to settle.
+	 */
+	static void drag(float x1, float y1, float x2, float y2) throws Exception {
+		pointAt(x1, y1);
+		touched = true;
+		justTouched = true;
+		frames(2);
+		for (int i = 1; i <= 5; i++) {
+			pointAt(x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5);
+			frames(1);
+		}
+		touched = false;
+		frames(1);
+	}
+
+	static void hold(int key, int count) throws Exception {
+		keys.add(key);
+		try {
+			frames(count);
+		} finally {
+			keys.remove(key);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T> T field(Object o, String name) throws Exception {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return (T) f.get(o);
+			} catch (NoSuchFieldException e) {
+				// look further up
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+}
