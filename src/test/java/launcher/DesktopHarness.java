@@ -140,13 +140,20 @@ class DesktopHarness {
 	}
 
 	/**
-	 * Renders frames with the scripted input as it stands.
+	 * Renders frames of 1/60 s each with the scripted input as it stands.
 	 */
 	static void frames(final int count) throws Exception {
+		final Field delta = Gdx.graphics.getClass().getDeclaredField("deltaTime");
+		delta.setAccessible(true);
 		onGame(new Runnable() {
 			@Override
 			public void run() {
 				for (int i = 0; i < count; i++) {
+					try {
+						delta.setFloat(Gdx.graphics, 1 / 60f);
+					} catch (IllegalAccessException e) {
+						throw new IllegalStateException(e);
+					}
 					game.render();
 					justTouched = false;
 				}

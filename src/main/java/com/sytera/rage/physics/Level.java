@@ -126,6 +126,9 @@ public class Level extends Entity {
     }
 
     public void loadNewLevel() {
+        // Destroying bodies ends their contacts; the old truck must not hear of fixtures already
+        // gone. The new truck sets itself as the listener again.
+        world.setContactListener(null);
         // The old ground body is destroyed and the field nulled before loadLevel runs, because
         // loadLevel only builds a new body when groundBody is null.
         groundBody.setUserData(null);
