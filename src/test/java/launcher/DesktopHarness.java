@@ -9,12 +9,19 @@ import com.sytera.libgdxparts.Game;
 import com.sytera.libgdxparts.Screen;
 import com.sytera.rage.BikeGame;
 
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.XmlReader;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -32,12 +39,19 @@ class DesktopHarness {
 	private static int touchX, touchY;
 	private static final Set<Integer> keys = new HashSet<Integer>();
 
-	static BikeGame start() throws Exception {
+	/**
+	 * Keeps the program's preferences in a fresh folder under target.
+	 */
+	static void freshHome() {
 		assumeTrue("libGDX 0.9.9 desktop natives are x86-64 only", System.getProperty("os.arch").matches("amd64|x86_64"));
+		File home = new File("target/desktop-home").getAbsoluteFile();
+		deleteAll(home);
+		System.setProperty("user.home", home.getPath());
+	}
+
+	static BikeGame start() throws Exception {
 		if (game == null) {
-			File home = new File("target/desktop-home").getAbsoluteFile();
-			deleteAll(home);
-			System.setProperty("user.home", home.getPath());
+			freshHome();
 			DesktopLauncher.main(new String[0]);
 			long end = System.currentTimeMillis() + 60000;
 			while (game == null || screen() == null) {
@@ -197,6 +211,32 @@ class DesktopHarness {
 		} finally {
 			keys.remove(key);
 		}
+	}
+
+	/**
+	 * Runs an atlas tool's main and reads the sprites it prints: name to x, y, w, h.
+	 */
+	static Map<String, int[]> printedSprites(Runnable tool) {
+		freshHome();
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed));
+		try {
+			tool.run();
+		} finally {
+			System.setOut(out);
+		}
+		return sprites(printed.toString());
+	}
+
+	static Map<String, int[]> sprites(String xml) {
+		Map<String, int[]> sprites = new HashMap<String, int[]>();
+		Array<XmlReader.Element> list = new XmlReader().parse(xml.replaceAll("(?s)<!--.*?-->", "")).getChildrenByName("sprite");
+		for (XmlReader.Element s : list) {
+			sprites.put(s.getAttribute("n"), new int[] { s.getIntAttribute("x"), s.getIntAttribute("y"),
+					s.getIntAttribute("w"), s.getIntAttribute("h") });
+		}
+		return sprites;
 	}
 
 	@SuppressWarnings("unchecked")
