@@ -5,6 +5,7 @@ import static org.junit.Assume.assumeTrue;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.backends.lwjgl.LwjglApplication;
+import com.badlogic.gdx.backends.openal.OpenALAudio;
 import com.sytera.libgdxparts.Game;
 import com.sytera.libgdxparts.Screen;
 import com.sytera.rage.BikeGame;
@@ -116,6 +117,20 @@ class DesktopHarness {
 	}
 
 	/**
+	 * Closes OpenAL on the game's thread, so that its mixer does not run on while the JVM exits.
+	 */
+	static void stopAudio() throws Exception {
+		if (Gdx.app != null) {
+			onGame(new Runnable() {
+				@Override
+				public void run() {
+					((OpenALAudio) Gdx.audio).dispose();
+				}
+			});
+		}
+	}
+
+	/**
 	 * Runs the work on the game's thread and waits for it.
 	 */
 	static void onGame(final Runnable work) throws Exception {
@@ -223,6 +238,9 @@ class DesktopHarness {
 		System.setOut(new PrintStream(printed));
 		try {
 			tool.run();
+			stopAudio();
+		} catch (Exception e) {
+			throw new AssertionError(e);
 		} finally {
 			System.setOut(out);
 		}

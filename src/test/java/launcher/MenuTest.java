@@ -25,6 +25,7 @@ import com.sytera.rage.screens.PackSelectScreen;
 import com.sytera.rage.screens.TitleScreen;
 import com.sytera.rage.screens.TruckSelectScreen;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -32,6 +33,11 @@ import org.junit.Test;
  * The desktop program's menus, from the title screen to a level, as a player taps them.
  */
 public class MenuTest {
+
+	@AfterClass
+	public static void stopAudio() throws Exception {
+		DesktopHarness.stopAudio();
+	}
 
 	@Before
 	public void startAtTitle() throws Exception {

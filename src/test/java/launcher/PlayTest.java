@@ -39,6 +39,7 @@ import com.sytera.rage.screens.InGameTruckSelectScreen;
 import com.sytera.rage.screens.LevelSelectScreen;
 import com.sytera.rage.screens.PackSelectScreen;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -48,6 +49,11 @@ import java.util.ArrayList;
  * Playing levels in the desktop program: driving, hitting things, finishing, dying, pausing.
  */
 public class PlayTest {
+
+	@AfterClass
+	public static void stopAudio() throws Exception {
+		DesktopHarness.stopAudio();
+	}
 
 	@Before
 	public void startLevel() throws Exception {
