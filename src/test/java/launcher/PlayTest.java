@@ -25,6 +25,7 @@ import com.sytera.rage.Settings;
 import com.sytera.rage.entities.Barrel;
 import com.sytera.rage.entities.HUD;
 import com.sytera.rage.entities.LevelCompleteScreen;
+import com.sytera.rage.entities.MadMeter;
 import com.sytera.rage.entities.NewsScreen;
 import com.sytera.rage.entities.PauseScreen;
 import com.sytera.rage.entities.Person;
@@ -189,8 +190,15 @@ public class PlayTest {
 	}
 
 	@Test
-	public void newsShowsPastMaxRageForFiveSeconds() throws Exception {
+	public void rageDrainsTheMeterShowsItsStarsAndNewsShowsPastMaxForFiveSeconds() throws Exception {
 		GameScreen play = (GameScreen) screen();
+		MadMeter meter = field(field(play, "hud"), "madMeter");
+		Settings.rage = 25;
+		frames(60);
+		assertEquals(23.5, Settings.rage, 0.1);
+		assertTrue(meter.s2.visible);
+		assertFalse(meter.s3.visible);
+
 		NewsScreen news = field(play, "newsScreen");
 		Settings.rage = Settings.maxRage + 5;
 		frames(1);
