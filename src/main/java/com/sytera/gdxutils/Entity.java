@@ -140,30 +140,26 @@ public class Entity {
 	 * The horizontal extent of the children, scaled.
 	 */
 	public float getWidth() {
-		if (children.isEmpty()) {
-			return 0;
-		}
-		float min = Float.MAX_VALUE, max = -Float.MAX_VALUE;
-		for (int i = 0; i < children.size(); i++) {
-			Entity c = children.get(i);
-			min = Math.min(min, c.x);
-			max = Math.max(max, c.x + c.getWidth() * c.scaleX);
-		}
-		return max - min;
+		return extent(true);
 	}
 
 	/**
 	 * The vertical extent of the children, scaled.
 	 */
 	public float getHeight() {
+		return extent(false);
+	}
+
+	private float extent(boolean horizontal) {
 		if (children.isEmpty()) {
 			return 0;
 		}
 		float min = Float.MAX_VALUE, max = -Float.MAX_VALUE;
 		for (int i = 0; i < children.size(); i++) {
 			Entity c = children.get(i);
-			min = Math.min(min, c.y);
-			max = Math.max(max, c.y + c.getHeight() * c.scaleY);
+			float start = horizontal ? c.x : c.y;
+			min = Math.min(min, start);
+			max = Math.max(max, start + (horizontal ? c.getWidth() * c.scaleX : c.getHeight() * c.scaleY));
 		}
 		return max - min;
 	}
