@@ -5,7 +5,7 @@ import static org.junit.Assume.assumeTrue;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.backends.lwjgl.LwjglApplication;
-import com.badlogic.gdx.backends.openal.OpenALAudio;
+import com.badlogic.gdx.backends.lwjgl.LwjglApplicationConfiguration;
 import com.sytera.libgdxparts.Game;
 import com.sytera.libgdxparts.Screen;
 import com.sytera.rage.BikeGame;
@@ -35,6 +35,10 @@ import java.util.concurrent.TimeUnit;
 class DesktopHarness {
 
 	static BikeGame game;
+	/**
+	 * The screen that the start showed.
+	 */
+	static Screen startScreen;
 
 	private static boolean touched, justTouched;
 	private static int touchX, touchY;
@@ -64,6 +68,7 @@ class DesktopHarness {
 					game = (BikeGame) ((LwjglApplication) Gdx.app).getApplicationListener();
 				}
 			}
+			startScreen = screen();
 			onGame(new Runnable() {
 				@Override
 				public void run() {
@@ -117,16 +122,14 @@ class DesktopHarness {
 	}
 
 	/**
-	 * Closes OpenAL on the game's thread, so that its mixer does not run on while the JVM exits.
+	 * Ends the program's loop as closing its window does, so that the program disposes OpenAL
+	 * once before the JVM exits. The JVM is left to the test runner.
 	 */
-	static void stopAudio() throws Exception {
+	static void stop() throws Exception {
 		if (Gdx.app != null) {
-			onGame(new Runnable() {
-				@Override
-				public void run() {
-					((OpenALAudio) Gdx.audio).dispose();
-				}
-			});
+			LwjglApplicationConfiguration config = field(field(Gdx.app, "graphics"), "config");
+			config.forceExit = false;
+			((LwjglApplication) Gdx.app).stop();
 		}
 	}
 
@@ -238,7 +241,7 @@ class DesktopHarness {
 		System.setOut(new PrintStream(printed));
 		try {
 			tool.run();
-			stopAudio();
+			stop();
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		} finally {

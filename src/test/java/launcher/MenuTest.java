@@ -18,6 +18,7 @@ import com.sytera.gdxutils.AVScrollView;
 import com.sytera.gdxutils.Entity;
 import com.sytera.gdxutils.buttons.BaseButton;
 import com.sytera.libgdxparts.Screen;
+import com.sytera.rage.Assets;
 import com.sytera.rage.Settings;
 import com.sytera.rage.screens.GameScreen;
 import com.sytera.rage.screens.LevelSelectScreen;
@@ -29,14 +30,16 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.util.ArrayList;
+
 /**
  * The desktop program's menus, from the title screen to a level, as a player taps them.
  */
 public class MenuTest {
 
 	@AfterClass
-	public static void stopAudio() throws Exception {
-		DesktopHarness.stopAudio();
+	public static void stop() throws Exception {
+		DesktopHarness.stop();
 	}
 
 	@Before
@@ -50,7 +53,7 @@ public class MenuTest {
 		assertEquals(1, Settings.opens);
 		assertEquals(1, Settings.timesOpened);
 		assertTrue(DesktopSound.music.isPlaying());
-		assertTrue(screen() instanceof TitleScreen);
+		assertTrue(DesktopHarness.startScreen instanceof TitleScreen);
 	}
 
 	@Test
@@ -145,7 +148,8 @@ public class MenuTest {
 		BaseButton[] lvl = field(screen(), "lvl");
 		assertNotNull(lvl[2]);
 		assertNull(lvl[3]);
-		assertEquals(2, Settings.getLevelStars(1, 2));
+		assertEquals(2, starsShown(lvl[1]));
+		assertEquals(0, starsShown(lvl[0]));
 
 		tap(lvl[1].getX() + 20, lvl[1].getY() + 20);
 		assertTrue(screen() instanceof GameScreen);
@@ -155,5 +159,20 @@ public class MenuTest {
 		BaseButton back = field(screen(), "backBtn");
 		tap(back.getX() + 10, back.getY() + 10);
 		assertTrue(screen() instanceof PackSelectScreen);
+	}
+
+	/**
+	 * The filled stars in the star row of a level button's up look.
+	 */
+	private static int starsShown(BaseButton button) throws Exception {
+		ArrayList<Entity> parts = field(field(button, "up"), "children");
+		ArrayList<Entity> stars = field(parts.get(parts.size() - 1), "children");
+		int filled = 0;
+		for (Entity star : stars) {
+			if (field(star, "region") == Assets.title.getTextureRegion("star1")) {
+				filled++;
+			}
+		}
+		return filled;
 	}
 }

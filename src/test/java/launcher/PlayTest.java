@@ -52,8 +52,8 @@ import java.util.ArrayList;
 public class PlayTest {
 
 	@AfterClass
-	public static void stopAudio() throws Exception {
-		DesktopHarness.stopAudio();
+	public static void stop() throws Exception {
+		DesktopHarness.stop();
 	}
 
 	@Before
@@ -78,6 +78,8 @@ public class PlayTest {
 		for (int i = 0; i < 100; i++) {
 			GameScreen play = (GameScreen) screen();
 			if ((Boolean) field(play, "finished")) {
+				// The program renders between steps too: let the frame that finished end first.
+				frames(0);
 				return play;
 			}
 			hold(Keys.UP, 50);
@@ -112,31 +114,50 @@ public class PlayTest {
 		assertTrue(screen() instanceof LevelSelectScreen);
 	}
 
+	/**
+	 * Drives until the truck is past the end, sets the rage there on the game's thread, and lets
+	 * the level count it.
+	 */
+	private static void finishWithRage(final float rage) throws Exception {
+		final GameScreen[] play = new GameScreen[1];
+		for (int i = 0; i < 300 && play[0] == null; i++) {
+			hold(Keys.UP, 20);
+			onGame(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						GameScreen current = (GameScreen) screen();
+						if (((BikePhysics) field(current, "bikePhysics")).hasBikeFinished()) {
+							Settings.rage = rage;
+							play[0] = current;
+						}
+					} catch (Exception e) {
+						throw new RuntimeException(e);
+					}
+				}
+			});
+		}
+		frames(80);
+		assertTrue((Boolean) field(play[0], "finished"));
+	}
+
 	@Test
 	public void starsFollowTheBoundariesAndOnlyABetterResultOrALaterLevelIsSaved() throws Exception {
 		Settings.levelUpTo = 5;
 		Settings.setLevelStars(1, 1, 0);
-		GameScreen play = (GameScreen) screen();
-		for (int i = 0; i < 300 && !((BikePhysics) field(play, "bikePhysics")).hasBikeFinished(); i++) {
-			hold(Keys.UP, 20);
-			play = (GameScreen) screen();
-		}
 		// b3 is 30 and the rage drains for 0.8 s before the count.
-		Settings.rage = 33;
-		frames(80);
-		assertTrue((Boolean) field(play, "finished"));
+		finishWithRage(33);
 		assertEquals(3, Settings.getLevelStars(1, 1));
 		assertEquals(5, Settings.levelUpTo);
 
 		setScreen(new GameScreen(game));
-		driveToFinish();
-		Settings.rage = 0;
+		finishWithRage(0);
 		assertEquals(3, Settings.getLevelStars(1, 1));
 
 		// Finishing the last level of a pack opens pack select on the next pack.
 		Settings.level = 8;
 		setScreen(new GameScreen(game));
-		play = driveToFinish();
+		GameScreen play = driveToFinish();
 		assertEquals(9, Settings.levelUpTo);
 		tapButton(((LevelCompleteScreen) field(play, "levelCompleteScreen")).getNextButton());
 		assertTrue(screen() instanceof PackSelectScreen);

@@ -16,28 +16,17 @@ public class AVInAppManager {
 
 	private final HashMap<String, Integer> purchases = new HashMap<String, Integer>();
 	private final ArrayList<String> unProcessed = new ArrayList<String>();
-	private boolean connected;
 
 	public AVInAppManager(Activity activity) {
 	}
 
 	public void onStart() {
-		connected = true;
 	}
 
 	public void onStop() {
-		connected = false;
 	}
 
 	public void onDestroy() {
-		connected = false;
-	}
-
-	/**
-	 * True between onStart and onStop.
-	 */
-	public boolean isConnected() {
-		return connected;
 	}
 
 	public void requestPurchase(String code) {

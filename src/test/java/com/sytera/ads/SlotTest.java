@@ -16,7 +16,8 @@ public class SlotTest {
 	@Test
 	public void aSlotNeedsItsImageAgainOnlyWhenTheImageChanged() throws Exception {
 		File file = File.createTempFile("adverts", ".xml");
-		file.deleteOnExit();
+		// LwjglPreferences reads the file only when it exists, and an empty one is no XML.
+		file.delete();
 		Preferences prefs = new LwjglPreferences(new FileHandle(file));
 		Slot slot = new Slot();
 		slot.slotid = "levelcomplete0";

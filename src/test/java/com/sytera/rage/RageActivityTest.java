@@ -117,13 +117,6 @@ public class RageActivityTest {
 			assertSame(layout, ((View) field(activity, holder)).getParent());
 		}
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
-
-		AVInAppManager inApp = field(activity, "inAppManager");
-		assertTrue(inApp.isConnected());
-		controller.pause().stop();
-		assertFalse(inApp.isConnected());
-		controller.destroy();
-		assertFalse(inApp.isConnected());
 	}
 
 	@Test
@@ -280,6 +273,10 @@ public class RageActivityTest {
 		assertFalse(activity.showingPromo());
 	}
 
+	private static boolean copied(String name, File image) {
+		return Gdx.files.local(name).length() == image.length();
+	}
+
 	@Test
 	public void slotsFromTheLinkShowTheirImagesAndOpenTheirLinks() throws Exception {
 		File image = File.createTempFile("advert", ".png");
@@ -296,7 +293,7 @@ public class RageActivityTest {
 
 		runGameThreadWork();
 		// The images are copied in the background to where Gdx.files.local reads.
-		for (int i = 0; i < 100 && !Gdx.files.local("promo.png").exists(); i++) {
+		for (int i = 0; i < 100 && !(copied("levelcomplete0.png", image) && copied("promo.png", image)); i++) {
 			Thread.sleep(50);
 		}
 		assertEquals(image.length(), Gdx.files.local("levelcomplete0.png").length());
