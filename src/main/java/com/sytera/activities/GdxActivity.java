@@ -51,7 +51,7 @@ public abstract class GdxActivity extends AndroidApplication implements AndroidA
 
 	private static final String TAG = "GdxActivity";
 
-	protected FrameLayout layout;
+	protected RelativeLayout layout;
 	protected RelativeLayout back;
 	protected boolean showingPreLoader;
 	protected RelativeLayout dynamicAdHolder;
@@ -61,7 +61,10 @@ public abstract class GdxActivity extends AndroidApplication implements AndroidA
 	protected Game game;
 	private ImageView advert;
 	private boolean shouldShowAdverts = true;
-	private int advertGravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+	/**
+	 * The rules that place the banner in layout: across, then down.
+	 */
+	private final int[] advertRules = { RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.ALIGN_PARENT_BOTTOM };
 	private boolean adsLoaded;
 	private final HashMap<String, View> dynamicAds = new HashMap<String, View>();
 	private View promo;
@@ -104,14 +107,14 @@ public abstract class GdxActivity extends AndroidApplication implements AndroidA
 		config.useCompass = usesCompas();
 		game = getGame(getSound());
 
-		layout = new FrameLayout(this);
-		layout.addView(initializeForView(game, config));
+		layout = new RelativeLayout(this);
+		layout.addView(initializeForView(game, config), new RelativeLayout.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 		advert = new ImageView(this);
 		advert.setImageResource(R.drawable.defaultad);
 		advert.setVisibility(View.GONE);
-		layout.addView(advert, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT, advertGravity));
+		layout.addView(advert, advertParams());
 
 		createPreLoader();
 		makeInApp();
@@ -218,8 +221,8 @@ public abstract class GdxActivity extends AndroidApplication implements AndroidA
 	 */
 	@Override
 	public void moveAdvertHorizontally(int position) {
-		int[] gravity = { Gravity.LEFT, Gravity.CENTER_HORIZONTAL, Gravity.RIGHT };
-		moveAdvert(Gravity.VERTICAL_GRAVITY_MASK, gravity[position]);
+		int[] rules = { RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.ALIGN_PARENT_RIGHT };
+		moveAdvert(0, rules[position]);
 	}
 
 	/**
@@ -227,20 +230,26 @@ public abstract class GdxActivity extends AndroidApplication implements AndroidA
 	 */
 	@Override
 	public void moveAdvertVertically(int position) {
-		int[] gravity = { Gravity.TOP, Gravity.CENTER_VERTICAL, Gravity.BOTTOM };
-		moveAdvert(Gravity.HORIZONTAL_GRAVITY_MASK, gravity[position]);
+		int[] rules = { RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.CENTER_VERTICAL, RelativeLayout.ALIGN_PARENT_BOTTOM };
+		moveAdvert(1, rules[position]);
 	}
 
-	private void moveAdvert(final int keep, final int gravity) {
+	private void moveAdvert(final int axis, final int rule) {
 		runOnUi(new Runnable() {
 			@Override
 			public void run() {
-				advertGravity = (advertGravity & keep) | gravity;
-				FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) advert.getLayoutParams();
-				params.gravity = advertGravity;
-				advert.setLayoutParams(params);
+				advertRules[axis] = rule;
+				advert.setLayoutParams(advertParams());
 			}
 		});
+	}
+
+	private RelativeLayout.LayoutParams advertParams() {
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
+		params.addRule(advertRules[0]);
+		params.addRule(advertRules[1]);
+		return params;
 	}
 
 	@Override

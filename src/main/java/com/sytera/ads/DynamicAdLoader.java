@@ -5,6 +5,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.graphics.Texture;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -96,7 +97,11 @@ public class DynamicAdLoader {
 		}
 
 		Gson gson = new Gson();
-		slots = gson.fromJson(json, Slots.class);
+		try {
+			slots = gson.fromJson(json, Slots.class);
+		} catch (JsonParseException e) {
+			slots = null;
+		}
 		
 		// Advert images may have sizes that are not powers of two.
 		Texture.setEnforcePotImages(false);

@@ -19,7 +19,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.badlogic.gdx.Gdx;
@@ -29,8 +28,11 @@ import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.sytera.activities.GdxActivity;
+import com.sytera.ads.DynamicAdLoader;
 import com.sytera.androidinterface.DialogMethods;
 import com.sytera.inapp.AVInAppManager;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -47,6 +49,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 /**
  * The Android app as Android starts it, with Robolectric as its host.
@@ -105,7 +109,7 @@ public class RageActivityTest {
 
 	@Test
 	public void launchPutsTheGameViewInLayoutUnderTheSplashAndAdHolders() throws Exception {
-		FrameLayout layout = field(activity, "layout");
+		ViewGroup layout = field(activity, "layout");
 		assertSame(((AndroidGraphics) Gdx.graphics).getView(), layout.getChildAt(0));
 		ViewGroup back = field(activity, "back");
 		assertSame(layout, back.getParent());
@@ -122,7 +126,7 @@ public class RageActivityTest {
 	@Test
 	public void theLoadingOverlayComesAndGoesThroughItsHandlers() throws Exception {
 		ImageView loading = field(activity, "loading");
-		FrameLayout layout = field(activity, "layout");
+		ViewGroup layout = field(activity, "layout");
 		activity.hideLoadingScreen();
 		idle();
 		assertNull(loading.getParent());
@@ -131,6 +135,9 @@ public class RageActivityTest {
 		idle();
 		assertSame(layout, loading.getParent());
 		assertEquals(R.drawable.loading, resourceOf(loading));
+		// Centred in layout after the layout pass.
+		assertEquals(layout.getWidth() / 2f, loading.getLeft() + loading.getWidth() / 2f, 1);
+		assertEquals(layout.getHeight() / 2f, loading.getTop() + loading.getHeight() / 2f, 1);
 		activity.hideLoadingScreen();
 		activity.hideLoadingScreen();
 		idle();
@@ -262,9 +269,46 @@ public class RageActivityTest {
 		assertEquals(0, big.getChildCount());
 	}
 
+	/**
+	 * RageActivity with its advert link on a server of the test's.
+	 */
+	public static class LocalLinkActivity extends RageActivity {
+		static String link;
+
+		@Override
+		protected String getDynamicLink() {
+			return link;
+		}
+	}
+
 	@Test
-	public void withNoSlotsDynamicAndPromoAdvertsShowNothing() throws Exception {
+	public void withNoSlotsOrAWebPageForThemDynamicAndPromoAdvertsShowNothing() throws Exception {
 		runGameThreadWork();
+		assertNoDynamicOrPromoAdvert();
+
+		// A new process, whose link answers with a network's sign-in page, as a hotel's does.
+		Field slots = DynamicAdLoader.class.getDeclaredField("slots");
+		slots.setAccessible(true);
+		slots.set(null, null);
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] page = "<html><body>Sign in to use this network</body></html>".getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, page.length);
+			exchange.getResponseBody().write(page);
+			exchange.close();
+		});
+		server.start();
+		try {
+			LocalLinkActivity.link = "http://localhost:" + server.getAddress().getPort() + "/ads";
+			activity = Robolectric.buildActivity(LocalLinkActivity.class).setup().get();
+			runGameThreadWork();
+		} finally {
+			server.stop(0);
+		}
+		assertNoDynamicOrPromoAdvert();
+	}
+
+	private void assertNoDynamicOrPromoAdvert() throws Exception {
 		assertFalse(activity.dynamicAdExists("levelcomplete0"));
 		activity.showDynamicAd("levelcomplete0", 0.7f, 0.5f);
 		idle();
