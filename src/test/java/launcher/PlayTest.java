@@ -14,10 +14,12 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.utils.XmlReader;
 import com.sytera.gdxutils.Entity;
 import com.sytera.gdxutils.buttons.BaseButton;
 import com.sytera.math.Point;
@@ -112,6 +114,28 @@ public class PlayTest {
 		panel = field(play, "levelCompleteScreen");
 		tapButton(panel.getMenuButton());
 		assertTrue(screen() instanceof LevelSelectScreen);
+	}
+
+	@Test
+	public void everyLevelOfBothPacksLoadsEachCarAndPropItLists() throws Exception {
+		for (int pack = 1; pack <= 2; pack++) {
+			for (int level = 1; level <= 8; level++) {
+				Settings.pack = pack;
+				Settings.level = level;
+				setScreen(new GameScreen(game));
+				frames(1);
+				Level loaded = field(field(screen(), "bikePhysics"), "level");
+				int listed = 0;
+				XmlReader.Element file = new XmlReader().parse(Gdx.files.internal("data/levels/level" + level + "p" + pack + ".xml"));
+				for (XmlReader.Element object : file.getChildByName("objects").getChildrenByName("object")) {
+					if (object.getBooleanAttribute("crushable", false) || object.getBooleanAttribute("smashable", false)) {
+						listed++;
+					}
+				}
+				int built = ((ArrayList<?>) field(loaded, "crushables")).size() + ((ArrayList<?>) field(loaded, "smashables")).size();
+				assertEquals("level" + level + "p" + pack, listed, built);
+			}
+		}
 	}
 
 	/**
