@@ -40,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -58,7 +57,6 @@ import java.net.InetSocketAddress;
 @RunWith(RobolectricTestRunner.class)
 public class RageActivityTest {
 
-	private ActivityController<RageActivity> controller;
 	private RageActivity activity;
 
 	@BeforeClass
@@ -68,8 +66,7 @@ public class RageActivityTest {
 
 	@Before
 	public void launch() {
-		controller = Robolectric.buildActivity(RageActivity.class).setup();
-		activity = controller.get();
+		activity = Robolectric.buildActivity(RageActivity.class).setup().get();
 	}
 
 	@SuppressWarnings("unchecked")
