@@ -136,19 +136,30 @@ public class DynamicAdLoader {
 			
 			if (update || !Gdx.files.local(slots.slots[i].slotid + extension).exists()) {
 
-				final int pos = i;
+				// The worker keeps this slot, even if a later call replaces the slot list.
+				final Slot slot = slots.slots[i];
 				final String ext = extension;
 
-				// download the image in the background, then load it
+				// download the image in the background, then load it on the game's thread, which
+				// holds the GL context
 				Runnable r = new Runnable() {
 
 					@Override
 					public void run() {
 
 						try {
-							// Any failure here is swallowed, and the slot simply has no texture.
-							copyFile(slots.slots[pos].imgurl, slots.slots[pos].slotid + ext);
-							textures.put(slots.slots[pos].slotid, new Texture(Gdx.files.local(slots.slots[pos].slotid + ext)));
+							// A failed download is swallowed, and the slot simply has no texture.
+							copyFile(slot.imgurl, slot.slotid + ext);
+							Gdx.app.postRunnable(new Runnable() {
+								@Override
+								public void run() {
+									try {
+										textures.put(slot.slotid, new Texture(Gdx.files.local(slot.slotid + ext)));
+									} catch (Exception e) {
+										e.printStackTrace();
+									}
+								}
+							});
 						} catch (Exception e1) {
 
 						} catch (Error e) {
@@ -211,16 +222,20 @@ public class DynamicAdLoader {
 
 		URL copyurl = new URL(serverLocation);
 		InputStream outputFile = copyurl.openStream();
+		try {
+			FileOutputStream out = new FileOutputStream(inputFile);
+			try {
+				int c;
 
-		FileOutputStream out = new FileOutputStream(inputFile);
-		int c;
-
-		while ((c = outputFile.read()) != -1) {
-			out.write(c);
+				while ((c = outputFile.read()) != -1) {
+					out.write(c);
+				}
+			} finally {
+				out.close();
+			}
+		} finally {
+			outputFile.close();
 		}
-
-		outputFile.close();
-		out.close();
 		} else {
 			copier.copyFile(serverLocation, localLocation);
 		}
@@ -249,11 +264,14 @@ public class DynamicAdLoader {
 		try {
 
 			InputStream is = new URL(link).openStream();
+			try {
+				BufferedReader rd = new BufferedReader(new InputStreamReader(is, Charset.forName("UTF-8")));
+				String jsonText = readAll(rd);
 
-			BufferedReader rd = new BufferedReader(new InputStreamReader(is, Charset.forName("UTF-8")));
-			String jsonText = readAll(rd);
-
-			return jsonText;
+				return jsonText;
+			} finally {
+				is.close();
+			}
 
 
 		} catch(Exception e) { 
