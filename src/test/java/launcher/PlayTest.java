@@ -19,6 +19,8 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.EdgeShape;
+import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.utils.XmlReader;
 import com.sytera.gdxutils.Entity;
 import com.sytera.gdxutils.buttons.BaseButton;
@@ -103,6 +105,8 @@ public class PlayTest {
 			tapButton(panel.getNextButton());
 			assertTrue(screen() instanceof GameScreen);
 			assertEquals(2, Settings.level);
+			// Next loads level 2 into the finished level too: it holds what a fresh level 2 holds.
+			assertEquals(contents(level(screen())), contents(level(play)));
 		}
 		GameScreen play = driveToFinish();
 		LevelCompleteScreen panel = field(play, "levelCompleteScreen");
@@ -116,15 +120,40 @@ public class PlayTest {
 		assertTrue(screen() instanceof LevelSelectScreen);
 	}
 
+	private static Level level(Object play) throws Exception {
+		return field(field(play, "bikePhysics"), "level");
+	}
+
+	/**
+	 * How many things each layer and list of the level holds.
+	 */
+	private static String contents(Level level) throws Exception {
+		StringBuilder counts = new StringBuilder();
+		for (String name : new String[] { "caveLayer", "buildingLayer", "objectLayer", "explosionLayer", "barrelLayer",
+				"crushableLayer", "peopleLayer", "smashables", "crushables", "barrels", "people" }) {
+			Object part = field(level, name);
+			ArrayList<?> items = part instanceof Entity ? (ArrayList<?>) field(part, "children") : (ArrayList<?>) part;
+			counts.append(name).append(' ').append(items.size()).append('\n');
+		}
+		return counts.toString();
+	}
+
 	@Test
-	public void everyLevelOfBothPacksLoadsEachCarAndPropItLists() throws Exception {
+	public void everyLevelOfBothPacksLoadsItsGroundAndEachCarAndPropItLists() throws Exception {
 		for (int pack = 1; pack <= 2; pack++) {
 			for (int level = 1; level <= 8; level++) {
 				Settings.pack = pack;
 				Settings.level = level;
 				setScreen(new GameScreen(game));
 				frames(1);
-				Level loaded = field(field(screen(), "bikePhysics"), "level");
+				Level loaded = level(screen());
+				// Each ground point more than 3 px from the one before it starts an edge.
+				Vector2 from = new Vector2(), to = new Vector2();
+				for (Fixture edge : loaded.getGroundBody().getFixtureList()) {
+					((EdgeShape) edge.getShape()).getVertex1(from);
+					((EdgeShape) edge.getShape()).getVertex2(to);
+					assertTrue("level" + level + "p" + pack + " " + from + to, from.dst(to) > 3 / 40f);
+				}
 				int listed = 0;
 				XmlReader.Element file = new XmlReader().parse(Gdx.files.internal("data/levels/level" + level + "p" + pack + ".xml"));
 				for (XmlReader.Element object : file.getChildByName("objects").getChildrenByName("object")) {
@@ -190,7 +219,7 @@ public class PlayTest {
 	@Test
 	public void carsBarrelsPeopleAndPropsEachAddTheirRageOnce() throws Exception {
 		GameScreen play = (GameScreen) screen();
-		final Level level = field(field(play, "bikePhysics"), "level");
+		final Level level = level(play);
 		onGame(new Runnable() {
 			@Override
 			public void run() {
@@ -331,7 +360,15 @@ public class PlayTest {
 		tapButton(pause.getResumeBtn());
 		assertFalse((Boolean) field(play, "paused"));
 
-		tapButton(hud.getPauseButton());
+		// Android's back key pauses with no touch: the menu waits for a tap.
+		onGame(new Runnable() {
+			@Override
+			public void run() {
+				game.keyDown(Keys.BACK);
+			}
+		});
+		frames(2);
+		assertTrue((Boolean) field(play, "paused"));
 		tapButton(pause.getRestartBtn());
 		assertNotSame(play, screen());
 

@@ -35,6 +35,12 @@ public class Entity {
 		}
 	}
 
+	public void removeAllChildren() {
+		while (!children.isEmpty()) {
+			removeChild(children.get(children.size() - 1));
+		}
+	}
+
 	public void setPosition(float x, float y) {
 		this.x = x;
 		this.y = y;

@@ -136,6 +136,16 @@ public class Level extends Entity {
         groundBody = null;
 
         removeAllCrushables();
+        // The old level's pieces go too, so only the new level's are drawn and updated.
+        caveLayer.removeAllChildren();
+        buildingLayer.removeAllChildren();
+        objectLayer.removeAllChildren();
+        explosionLayer.removeAllChildren();
+        barrelLayer.removeAllChildren();
+        peopleLayer.removeAllChildren();
+        smashables = new ArrayList<Smashable>(0);
+        barrels = new ArrayList<Barrel>(0);
+        people = new ArrayList<Person>(0);
 
         loadLevel();
 
@@ -154,6 +164,8 @@ public class Level extends Entity {
             // Crushables own physics bodies, so each body is destroyed before the list is dropped.
             crushables.get(i).destroyBody();
         }
+        // The layer also holds the wrecks that update has already dropped from the list.
+        crushableLayer.removeAllChildren();
         crushables = new ArrayList<Crushable>(0);
     }
 
@@ -331,7 +343,6 @@ public class Level extends Entity {
 
                     previousLocation = location;
                 }
-                levelPoints.add(location);
             }
 
             // Only one static body is built per load. Every ground element adds its edges to this
@@ -361,6 +372,7 @@ public class Level extends Entity {
 
                 // Create a fixture from our edge shape
                 groundBody.createFixture(lineFixture);
+                lineShape.dispose();
 
                 groundBody.setUserData("GROUND");
 
@@ -386,6 +398,7 @@ public class Level extends Entity {
 
                 // Create a fixture from our edge shape
                 groundBody.createFixture(lineFixture);
+                lineShape.dispose();
 
             }
 

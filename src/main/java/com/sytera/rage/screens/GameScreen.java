@@ -35,7 +35,7 @@ public class GameScreen extends Screen {
     private final HUD hud;
     private final Clouds clouds;
     private final Parallax parallax;
-    private final Box2DDebugRenderer debugDraw;
+    private Box2DDebugRenderer debugDraw;
     private boolean shownNews = false;
 
     private final NewsScreen newsScreen;
@@ -224,6 +224,7 @@ public class GameScreen extends Screen {
             // Buttons act on release. touchPoint still holds the last touched world point, so the
             // button under the finger when it lifted is the one that acts.
             if (touching) {
+                touching = false;
                 if (truckBuy.getYesBtn().contains(touchPoint.x, touchPoint.y)) {
                     paused = false;
                     showingBuy = false;
@@ -266,7 +267,7 @@ public class GameScreen extends Screen {
 
         } else {
             if (touching) {
-
+                touching = false;
 
                 if (pauseScreen.getResumeBtn().contains(touchPoint.x, touchPoint.y)) {
                     togglePause();
@@ -635,9 +636,16 @@ public class GameScreen extends Screen {
 
     }
 
+    /**
+     * Also runs when the truck screen opens over this one, which may come back and be disposed
+     * again, so the debug renderer is released only once.
+     */
     @Override
     public void dispose() {
-
+        if (debugDraw != null) {
+            debugDraw.dispose();
+            debugDraw = null;
+        }
     }
 
     private void restartLevel() {
