@@ -26,6 +26,7 @@ public class Clouds extends Entity{
 
         addChild(cloud1);
         addChild(cloud2);
+        addChild(cloud3);
 
     }
 

@@ -191,6 +191,7 @@ public class Crushable extends Entity {
 			fd.shape = line;
 			body.createFixture(fd);
 		}
+		line.dispose();
 
 		// The rotation is given in degrees, while Box2D takes radians. The position set at
 		// creation is kept.

@@ -90,6 +90,7 @@ public class Truck extends Entity implements ContactListener {
 		super();
 		this.soundPlayer = soundPlayer;
 		this.level = levelss;
+		currentTruck = Settings.truck;
 		this.ground = ground;
 		this.world = world;
 		// This replaces any listener the world had, so this truck receives every contact in the
@@ -292,6 +293,7 @@ public class Truck extends Entity implements ContactListener {
 
 		sensorDef.shape = circle;
 		sensor = frame.createFixture(sensorDef);
+		circle.dispose();
 
 		// Axles sit 34 px either side of the frame centre and 19 px lower in y.
 		float axelX = xPos - 34;
@@ -435,6 +437,7 @@ public class Truck extends Entity implements ContactListener {
 		fixtureDef.filter.groupIndex = -1;
 
 		body.createFixture(fixtureDef);
+		shape.dispose();
 		return body;
 	}
 
@@ -461,6 +464,7 @@ public class Truck extends Entity implements ContactListener {
 		circleFixture.filter.groupIndex = -1;
 
 		body.createFixture(circleFixture);
+		circle.dispose();
 
 		return body;
 	}
