@@ -148,7 +148,8 @@ public class DynamicAdLoader {
 					public void run() {
 
 						try {
-							// A failed download is swallowed, and the slot simply has no texture.
+							// A failed download or image is swallowed, and the slot simply has no
+							// texture.
 							copyFile(slot.imgurl, slot.slotid + ext);
 							Gdx.app.postRunnable(new Runnable() {
 								@Override
@@ -156,7 +157,7 @@ public class DynamicAdLoader {
 									try {
 										textures.put(slot.slotid, new Texture(Gdx.files.local(slot.slotid + ext)));
 									} catch (Exception e) {
-										e.printStackTrace();
+
 									}
 								}
 							});
