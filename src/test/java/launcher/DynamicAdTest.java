@@ -55,6 +55,7 @@ public class DynamicAdTest {
 			assertEquals(20, texture.getWidth());
 		} finally {
 			new File("testadvert.png").delete();
+			image.delete();
 		}
 	}
 }
