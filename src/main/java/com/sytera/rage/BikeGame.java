@@ -69,7 +69,7 @@ public class BikeGame extends Game {
 
 		Settings.timesOpened++;
 		soundPlayer.loadSounds();
-		soundPlayer.startBGM(0);
+		soundPlayer.startBGM(SoundIndex.BGM);
 
 		Assets.load();
 		super.create();

@@ -3,6 +3,7 @@ package com.sytera.rage.entities;
 import com.sytera.gdxutils.AVSprite;
 import com.sytera.gdxutils.Entity;
 import com.sytera.rage.Assets;
+import com.sytera.rage.SoundIndex;
 import com.sytera.sound.SoundPlayer;
 
 /**
@@ -87,14 +88,14 @@ public class LevelCompleteStars extends Entity {
             if (!this.played1) {
                 this.played1 = true;
                 // The played flag keeps this sound to once per star per setStars call.
-                this.soundPlayer.playSound(13);
+                this.soundPlayer.playSound(SoundIndex.star);
             }
             float newscale = this.s1.getScaleX() + deltaTime * 3;
             this.s1.setScale(newscale, newscale);
         } else if (this.s2.getScaleX() < 1) {
             if (!this.played2) {
                 this.played2 = true;
-                this.soundPlayer.playSound(13);
+                this.soundPlayer.playSound(SoundIndex.star);
             }
             float newscale = this.s2.getScaleX() + deltaTime * 3;
             this.s2.setScale(newscale, newscale);
@@ -102,7 +103,7 @@ public class LevelCompleteStars extends Entity {
         } else if (this.s3.getScaleX() < 1) {
             if (!this.played3) {
                 this.played3 = true;
-                this.soundPlayer.playSound(13);
+                this.soundPlayer.playSound(SoundIndex.star);
             }
             float newscale = this.s3.getScaleX() + deltaTime * 3;
             this.s3.setScale(newscale, newscale);

@@ -8,6 +8,7 @@ import com.sytera.math.AVMathFunctions;
 import com.sytera.math.Point;
 import com.sytera.rage.Assets;
 import com.sytera.rage.Settings;
+import com.sytera.rage.SoundIndex;
 import com.sytera.rage.physics.Level;
 import com.sytera.sound.SoundPlayer;
 import com.sytera.texture.AVTextureRegion;
@@ -137,7 +138,7 @@ public class Person extends Entity {
 
 		moving = true;
 
-		// With fallDie false the figure stays where it was hit and sound 11 plays instead of a
+		// With fallDie false the figure stays where it was hit and the splat plays instead of a
 		// cry.
 		fallDie = false;
 		man = false;
@@ -171,7 +172,7 @@ public class Person extends Entity {
 		hit = new AVSpriteAnimation(regions);
 
 		moving = true;
-		// fallDie stays true here, so this figure plays sound 12 and is thrown off after the hit.
+		// fallDie stays true here, so this figure plays the woman1 cry and is thrown off after the hit.
 		man = false;
 	}
 
@@ -429,24 +430,24 @@ public class Person extends Entity {
 				}
 
 				if (!fallDie) {
-					soundPlayer.playSound(11);
+					soundPlayer.playSound(SoundIndex.splat);
 				} else {
 					if (man) {
 						// Picks one of five cries, each with a 20% chance.
 						double rand = Math.random();
 						if (rand < 0.2d) {
-							soundPlayer.playSound(5);
+							soundPlayer.playSound(SoundIndex.man1);
 						} else if (rand < 0.4d) {
-							soundPlayer.playSound(6);
+							soundPlayer.playSound(SoundIndex.man2);
 						} else if (rand < 0.6d) {
-							soundPlayer.playSound(7);
+							soundPlayer.playSound(SoundIndex.man3);
 						} else if (rand < 0.8d) {
-							soundPlayer.playSound(8);
+							soundPlayer.playSound(SoundIndex.man4);
 						} else {
-							soundPlayer.playSound(9);
+							soundPlayer.playSound(SoundIndex.man5);
 						}
 					} else {
-						soundPlayer.playSound(12);
+						soundPlayer.playSound(SoundIndex.woman1);
 					}
 				}
 

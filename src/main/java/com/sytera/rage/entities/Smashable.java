@@ -8,6 +8,7 @@ import com.sytera.math.AVMathFunctions;
 import com.sytera.math.Point;
 import com.sytera.rage.Assets;
 import com.sytera.rage.Settings;
+import com.sytera.rage.SoundIndex;
 import com.sytera.rage.physics.Level;
 import com.sytera.sound.SoundPlayer;
 import com.sytera.texture.AVTextureRegion;
@@ -73,7 +74,7 @@ public class Smashable extends Entity {
 			smashedArt = new AVSprite(
 					Assets.pack1.getTextureRegion("dumpster0017"));
 			smashedArt.setPosition(-18, -40);
-			// metal selects sound 10 on impact instead of 4.
+			// metal selects the metal sound on impact instead of the crate one.
 			metal = true;
 
 		} else if (type.equals("phonebooth")) {
@@ -221,9 +222,9 @@ public class Smashable extends Entity {
 				crushing.gotoAndPlay(0);
 
 				if (metal) {
-					soundPlayer.playSound(10);
+					soundPlayer.playSound(SoundIndex.metal);
 				} else {
-					soundPlayer.playSound(4);
+					soundPlayer.playSound(SoundIndex.crate);
 				}
 			}
 

@@ -7,6 +7,7 @@ import com.sytera.libgdxparts.Game;
 import com.sytera.math.AVMathFunctions;
 import com.sytera.rage.Assets;
 import com.sytera.rage.Settings;
+import com.sytera.rage.SoundIndex;
 import com.sytera.sound.SoundPlayer;
 import com.sytera.texture.AVTextureRegion;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -252,7 +253,7 @@ public class Crushable extends Entity {
 			addChild(crushSprite);
 			explosionLayer.addChild(explosion);
 			explosion.gotoAndPlay(0);
-			soundPlayer.playSound(2);
+			soundPlayer.playSound(SoundIndex.car_explosion);
 		}
 	}
 

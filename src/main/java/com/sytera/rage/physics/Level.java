@@ -7,6 +7,7 @@ import com.sytera.math.AVMathFunctions;
 import com.sytera.math.Point;
 import com.sytera.rage.Assets;
 import com.sytera.rage.Settings;
+import com.sytera.rage.SoundIndex;
 import com.sytera.rage.entities.Barrel;
 import com.sytera.rage.entities.LevelPiece;
 import com.sytera.rage.entities.Person;
@@ -484,7 +485,7 @@ public class Level extends Entity {
         // The finish triggers 100 pixels before bikeEndX. The getFinished guard makes the sound
         // and the finished() call happen once.
         if (truck.getArtPos().x > bikeEndX - 100 && !truck.getFinished()) {
-            soundPlayer.playSound(1);
+            soundPlayer.playSound(SoundIndex.brake);
             truck.finished();
         }
     }

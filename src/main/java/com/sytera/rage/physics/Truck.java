@@ -8,6 +8,7 @@ import com.sytera.math.Point;
 import com.sytera.math.Rectangle;
 import com.sytera.rage.Assets;
 import com.sytera.rage.Settings;
+import com.sytera.rage.SoundIndex;
 import com.sytera.sound.SoundPlayer;
 import com.sytera.texture.AVTextureRegion;
 import com.badlogic.gdx.math.Vector2;
@@ -564,7 +565,7 @@ public class Truck extends Entity implements ContactListener {
 
 	private void explode() {
 
-		soundPlayer.playSound(2);
+		soundPlayer.playSound(SoundIndex.car_explosion);
 		dead = true;
 		world.destroyJoint(backJoint);
 		world.destroyJoint(frontJoint);

@@ -7,6 +7,7 @@ import com.sytera.libgdxparts.Game;
 import com.sytera.libgdxparts.Screen;
 import com.sytera.rage.Assets;
 import com.sytera.rage.Settings;
+import com.sytera.rage.SoundIndex;
 import com.sytera.rage.entities.Clouds;
 import com.sytera.rage.entities.HUD;
 import com.sytera.rage.entities.LevelCompleteScreen;
@@ -132,7 +133,7 @@ public class GameScreen extends Screen {
                         if (!shownNews) {
                             newsScreen.show();
                             newsTime = 0;
-                            game.getSoundPlayer().playSound(3);
+                            game.getSoundPlayer().playSound(SoundIndex.combo);
                             shownNews = true;
                         }
                     }
@@ -364,12 +365,12 @@ public class GameScreen extends Screen {
                                 bikePhysics.loadNewLevel();
                                 game.setScreen(new GameScreen(game));
                             }
-                            game.getSoundPlayer().startBGM(0);
+                            game.getSoundPlayer().startBGM(SoundIndex.BGM);
 
                             removeDynamicAd();
 
                         } else if (levelCompleteScreen.getMenuButton().contains(touchPoint.x, touchPoint.y)) {
-                            game.getSoundPlayer().startBGM(0);
+                            game.getSoundPlayer().startBGM(SoundIndex.BGM);
                             game.getBase().hideAdvert();
                             game.setScreen(new LevelSelectScreen(game));
 
