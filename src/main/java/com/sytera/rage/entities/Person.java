@@ -423,7 +423,7 @@ public class Person extends Entity {
 				// beenHit makes the hit branch run once, so each person adds 5 rage and one sound
 				// at most.
 				beenHit = true;
-				Settings.rage += 5;
+				Settings.rage += Settings.PERSON_RAGE;
 
 				if (hit instanceof AVSpriteAnimation) {
 					((AVSpriteAnimation) hit).gotoAndPlay(0);

@@ -233,7 +233,7 @@ public class Smashable extends Entity {
 			// animation is replaced by the still wrecked art.
 			if (crushing.onFinalFrame()) {
 
-				Settings.rage += 5;
+				Settings.rage += Settings.SMASH_RAGE;
 
 				removeChild(crushing);
 				addChild(smashedArt);

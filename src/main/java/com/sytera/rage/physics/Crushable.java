@@ -247,7 +247,7 @@ public class Crushable extends Entity {
 		// Guarded so repeated contacts crush only once: rage rises by 5 a single time and the
 		// sound plays once.
 		if (!crushed) {
-			Settings.rage += 5;
+			Settings.rage += Settings.CRUSH_RAGE;
 			crushed = true;
 			removeChild(carsprite);
 			addChild(crushSprite);

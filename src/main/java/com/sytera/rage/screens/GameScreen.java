@@ -145,7 +145,7 @@ public class GameScreen extends Screen {
                 newsTime += deltaTime;
 
                 // Hides after more than 5 s of unpaused time.
-                if (newsTime > 5) {
+                if (newsTime > Settings.MAX_NEWS_TIME) {
                     newsScreen.hide();
                 }
             }
@@ -427,7 +427,7 @@ public class GameScreen extends Screen {
 
                 // Eight levels per pack: pack 2, level 3 gives 8 + 3 + 1 = 12. levelUpTo only ever
                 // rises.
-                int packBase = (Settings.pack - 1) * 8;
+                int packBase = (Settings.pack - 1) * Settings.LEVELS_PER_PACK;
 
                 if ((Settings.level + packBase + 1) > Settings.levelUpTo) {
                     Settings.levelUpTo = (Settings.level + packBase + 1);

@@ -46,11 +46,11 @@ public class LevelSelectScreen extends Screen {
         main.addChild(title);
 
         // Slots for locked levels stay null, so every loop over lvl skips nulls.
-        lvl = new BaseButton[8];
+        lvl = new BaseButton[Settings.LEVELS_PER_PACK];
 
         // Levels are numbered globally across packs. For pack 2 the base is 8, so button 3 is
         // global level 11.
-        int packBase = (Settings.pack - 1) * 8;
+        int packBase = (Settings.pack - 1) * Settings.LEVELS_PER_PACK;
 
         // Column positions are in units of 113. Columns are 1.1 × 113 ≈ 124 apart, and the first
         // sits at about -243.
@@ -58,8 +58,8 @@ public class LevelSelectScreen extends Screen {
 
         for (int i = 0; i < 2; i++) {
             for (int j = 0; j < 4; j++) {
-                // i*8/2 is 4*i, so row 0 holds levels 1..4 and row 1 holds 5..8.
-                int num = i * 8 / 2 + j + 1;
+                // Half a pack per row, so row 0 holds levels 1..4 and row 1 holds 5..8.
+                int num = i * Settings.LEVELS_PER_PACK / 2 + j + 1;
                 // A level is unlocked once levelUpTo reaches its global number.
                 if (Settings.levelUpTo >= packBase + num) {
                     lvl[num - 1] = getLevelButton(num);
