@@ -380,7 +380,7 @@ public class Level extends Entity {
             }
 
 
-            // n points give n-1 edges. Pixels are divided by a fixed 40, so x=800 becomes 20.
+            // n points give n-1 edges. Pixels are divided by PTM_RATIO, so x=800 becomes 20.
             for (int l = 0; l < levelPoints.size() - 1; l++) {
 
                 // Create our fixture and attach it to the body
@@ -389,10 +389,10 @@ public class Level extends Entity {
                 lineFixture.restitution = 0;
                 // Edge between consecutive points, converted from pixels to world units
                 EdgeShape lineShape = new EdgeShape();
-                Vector2 p1 = new Vector2((float) (levelPoints.get(l).x / 40.0),
-                        (float) (levelPoints.get(l).y / 40.0));
-                Vector2 p2 = new Vector2((float) (levelPoints.get(l + 1).x / 40.0),
-                        (float) (levelPoints.get(l + 1).y / 40.0));
+                Vector2 p1 = new Vector2((float) (levelPoints.get(l).x / BikePhysics.PTM_RATIO),
+                        (float) (levelPoints.get(l).y / BikePhysics.PTM_RATIO));
+                Vector2 p2 = new Vector2((float) (levelPoints.get(l + 1).x / BikePhysics.PTM_RATIO),
+                        (float) (levelPoints.get(l + 1).y / BikePhysics.PTM_RATIO));
                 lineShape.set(p1, p2);
 
                 lineFixture.shape = lineShape;

@@ -275,7 +275,7 @@ public class Truck extends Entity implements ContactListener {
 
 		BodyDef bodyDef = new BodyDef();
 		bodyDef.type = BodyType.DynamicBody;
-		bodyDef.position.set(new Vector2(xPos / 40, yPos / 40));
+		bodyDef.position.set(new Vector2(xPos / BikePhysics.PTM_RATIO, yPos / BikePhysics.PTM_RATIO));
 
 		world.createBody(bodyDef);
 
@@ -312,8 +312,8 @@ public class Truck extends Entity implements ContactListener {
 		// 16.7°.
 		backJoint = makeSuspension(world, frame, backAxel,
 				backAxel.getWorldCenter(), axis, true, true,
-				backSuspensionLower / 40,
-				backSuspensionUpper / 40, false);
+				backSuspensionLower / BikePhysics.PTM_RATIO,
+				backSuspensionUpper / BikePhysics.PTM_RATIO, false);
 
 		backWheel = makeCircleBody(world, BIKE_WHEEL_RADIUS, BACK_WHEEL_DENSITY,
 				WHEEL_RESTITUTION, WHEEL_FRICTION, axelX, axelY,
@@ -336,8 +336,8 @@ public class Truck extends Entity implements ContactListener {
 
 		frontJoint = makeSuspension(world, frame, frontAxel,
 				frontAxel.getWorldCenter(), axis2, true, true,
-				frontSuspensionLower / 40,
-				frontSuspensionUpper / 40, false);
+				frontSuspensionLower / BikePhysics.PTM_RATIO,
+				frontSuspensionUpper / BikePhysics.PTM_RATIO, false);
 
 		frontWheel = makeCircleBody(world, BIKE_WHEEL_RADIUS,
 				FRONT_WHEEL_DENSITY,
@@ -404,11 +404,11 @@ public class Truck extends Entity implements ContactListener {
 	 * Pixels: the frame position in metres times 40.
 	 */
 	public float getBikePosX() {
-		return frame.getPosition().x * 40;
+		return frame.getPosition().x * BikePhysics.PTM_RATIO;
 	}
 
 	public float getBikePosY() {
-		return frame.getPosition().y * 40;
+		return frame.getPosition().y * BikePhysics.PTM_RATIO;
 	}
 
 	public Body makeRectBody(World world, Rectangle rect, float density,
@@ -417,16 +417,16 @@ public class Truck extends Entity implements ContactListener {
 
 		bodyDef.type = BodyType.DynamicBody;
 
-		bodyDef.position.set(new Vector2(rect.getX() / 40, rect
-				.getY() / 40));
+		bodyDef.position.set(new Vector2(rect.getX() / BikePhysics.PTM_RATIO, rect
+				.getY() / BikePhysics.PTM_RATIO));
 
 		Body body = world.createBody(bodyDef);
 
 		FixtureDef fixtureDef = new FixtureDef();
 
 		PolygonShape shape = new PolygonShape();
-		shape.setAsBox(rect.getWidth() / 40, rect.getHeight()
-				/ 40);
+		shape.setAsBox(rect.getWidth() / BikePhysics.PTM_RATIO, rect.getHeight()
+				/ BikePhysics.PTM_RATIO);
 		fixtureDef.shape = shape;
 
 		fixtureDef.density = density;
@@ -449,7 +449,7 @@ public class Truck extends Entity implements ContactListener {
 		BodyDef bodyDef = new BodyDef();
 		bodyDef.type = BodyType.DynamicBody;
 		bodyDef.position
-				.set(new Vector2(xPos / 40, yPos / 40));
+				.set(new Vector2(xPos / BikePhysics.PTM_RATIO, yPos / BikePhysics.PTM_RATIO));
 
 		Body body = world.createBody(bodyDef);
 
@@ -460,7 +460,7 @@ public class Truck extends Entity implements ContactListener {
 		circleFixture.isSensor = sensor;
 		circleFixture.filter.groupIndex = (short) category;
 		CircleShape circle = new CircleShape();
-		circle.setRadius(radius / 40);
+		circle.setRadius(radius / BikePhysics.PTM_RATIO);
 		circleFixture.shape = circle;
 		circleFixture.filter.groupIndex = -1;
 
@@ -475,21 +475,21 @@ public class Truck extends Entity implements ContactListener {
 		// Box2D angles are radians; sprites take degrees.
 		float frameAng = (float) ((frame.getAngle() / Math.PI) * 180.0);
 		Vector2 pos = frame.getPosition();
-		frameSprite.setPosition(pos.x * 40, pos.y
-				* 40);
+		frameSprite.setPosition(pos.x * BikePhysics.PTM_RATIO, pos.y
+				* BikePhysics.PTM_RATIO);
 		frameSprite.rotation = frameAng;
 
 		pos = frontWheel.getPosition();
-		frontWheelSprite.setPosition(pos.x * 40, pos.y
-				* 40);
+		frontWheelSprite.setPosition(pos.x * BikePhysics.PTM_RATIO, pos.y
+				* BikePhysics.PTM_RATIO);
 		frontWheelSprite.rotation = (float) ((frontWheel.getAngle() / Math.PI) * 180.0);
 
 		// Rims copy only the wheel position, not its rotation.
 		frontRim.setPosition(frontWheelSprite.getX(), frontWheelSprite.getY());
 
 		pos = backWheel.getPosition();
-		backWheelSprite.setPosition(pos.x * 40, pos.y
-				* 40);
+		backWheelSprite.setPosition(pos.x * BikePhysics.PTM_RATIO, pos.y
+				* BikePhysics.PTM_RATIO);
 		backWheelSprite.rotation = (float) ((backWheel.getAngle() / Math.PI) * 180.0);
 
 		backRim.setPosition(backWheelSprite.getX(), backWheelSprite.getY());
@@ -672,18 +672,18 @@ public class Truck extends Entity implements ContactListener {
 		world.destroyJoint(backMotor);
 		world.destroyJoint(frontMotor);
 
-		frame.setTransform(new Vector2(xPos / 40, yPos
-				/ 40), 0);
+		frame.setTransform(new Vector2(xPos / BikePhysics.PTM_RATIO, yPos
+				/ BikePhysics.PTM_RATIO), 0);
 
-		frontAxel.setTransform(new Vector2((34 + xPos) / 40,
-				(yPos - 19) / 40), 0);
-		frontWheel.setTransform(new Vector2((34 + xPos) / 40,
-				(yPos - 19) / 40), 0);
+		frontAxel.setTransform(new Vector2((34 + xPos) / BikePhysics.PTM_RATIO,
+				(yPos - 19) / BikePhysics.PTM_RATIO), 0);
+		frontWheel.setTransform(new Vector2((34 + xPos) / BikePhysics.PTM_RATIO,
+				(yPos - 19) / BikePhysics.PTM_RATIO), 0);
 
-		backAxel.setTransform(new Vector2((xPos - 34) / 40,
-				(yPos - 19) / 40), 0);
-		backWheel.setTransform(new Vector2((xPos - 34) / 40,
-				(yPos - 19) / 40), 0);
+		backAxel.setTransform(new Vector2((xPos - 34) / BikePhysics.PTM_RATIO,
+				(yPos - 19) / BikePhysics.PTM_RATIO), 0);
+		backWheel.setTransform(new Vector2((xPos - 34) / BikePhysics.PTM_RATIO,
+				(yPos - 19) / BikePhysics.PTM_RATIO), 0);
 
 		frame.setLinearVelocity(new Vector2(0, 0));
 		frontAxel.setLinearVelocity(new Vector2(0, 0));
@@ -703,15 +703,15 @@ public class Truck extends Entity implements ContactListener {
 
 		backJoint = makeSuspension(world, frame, backAxel,
 				backAxel.getWorldCenter(), axis, true, true,
-				backSuspensionLower / 40,
-				backSuspensionUpper / 40, false);
+				backSuspensionLower / BikePhysics.PTM_RATIO,
+				backSuspensionUpper / BikePhysics.PTM_RATIO, false);
 
 		Vector2 axis2 = new Vector2(3, -10);
 
 		frontJoint = makeSuspension(world, frame, frontAxel,
 				frontAxel.getWorldCenter(), axis2, true, true,
-				frontSuspensionLower / 40,
-				frontSuspensionUpper / 40, false);
+				frontSuspensionLower / BikePhysics.PTM_RATIO,
+				frontSuspensionUpper / BikePhysics.PTM_RATIO, false);
 
 		backMotor = makeRevoluteJoint(world, backAxel, backWheel, true,
 				0, MAX_MOTOR_TORQUE, false);
