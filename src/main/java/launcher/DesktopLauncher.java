@@ -219,12 +219,12 @@ public class DesktopLauncher implements AndroidActivityBase {
 	}
 
 	@Override
-	public void showYesNoDialog(String titleyes, String messageyes, DialogMethods methods) {
+	public void showYesNoDialog(String title, String text, DialogMethods methods) {
 
 	}
 
 	@Override
-	public void setInAppHandler(InAppCallback nah) {
+	public void setInAppHandler(InAppCallback inAppHandler) {
 
 	}
 

@@ -102,7 +102,7 @@ public class DesktopSound extends SoundPlayer {
 	}
 
 	@Override
-	public void setSfxVolume(float musicVol) {
+	public void setSfxVolume(float sfxVol) {
 
 	}
 

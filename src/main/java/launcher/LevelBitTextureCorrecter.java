@@ -24,8 +24,8 @@ public class LevelBitTextureCorrecter {
         String xml = Gdx.files.internal("data/graphics/xml/levelbits.xml").readString().replaceAll("(?m)(?s)<!--.*?-->", "\n");
 
 
-        XmlReader xmlString = new XmlReader();
-        XmlReader.Element root = xmlString.parse(xml);
+        XmlReader xmlReader = new XmlReader();
+        XmlReader.Element root = xmlReader.parse(xml);
 
 
         Array<XmlReader.Element> subTextures = root.getChildrenByName("sprite");

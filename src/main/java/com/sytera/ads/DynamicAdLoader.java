@@ -219,23 +219,23 @@ public class DynamicAdLoader {
 		}
 
 		if(copier == null) {
-		File inputFile = new File(localLocation);
+		File localFile = new File(localLocation);
 
 		URL copyurl = new URL(serverLocation);
-		InputStream outputFile = copyurl.openStream();
+		InputStream in = copyurl.openStream();
 		try {
-			FileOutputStream out = new FileOutputStream(inputFile);
+			FileOutputStream out = new FileOutputStream(localFile);
 			try {
 				int c;
 
-				while ((c = outputFile.read()) != -1) {
+				while ((c = in.read()) != -1) {
 					out.write(c);
 				}
 			} finally {
 				out.close();
 			}
 		} finally {
-			outputFile.close();
+			in.close();
 		}
 		} else {
 			copier.copyFile(serverLocation, localLocation);

@@ -44,7 +44,7 @@ public interface AndroidActivityBase {
 	/**
 	 * Reports through its boolean result whether a promo was shown.
 	 */
-	public boolean showPromoAd(String string, float x, float y);
+	public boolean showPromoAd(String slotid, float x, float y);
 	public void showDynamicAd(String slotid, float x, float y);
 	public void showDynamicAd(String slotid) ;
 	public boolean dynamicAdExists(String slotid);
@@ -83,7 +83,7 @@ public interface AndroidActivityBase {
 	public void tryToBuy(String sku) throws Exception;
 	public int getAmountPurchased(String sku);
 	public boolean hasBoughtManaged(String sku);
-	public String getInAppPrice(String id, String hour);
+	public String getInAppPrice(String sku, String defaultPrice);
 	/**
 	 * Purchases not yet handled by the game, identified by string.
 	 */

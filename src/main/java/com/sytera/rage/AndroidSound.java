@@ -106,7 +106,7 @@ public class AndroidSound extends SoundPlayer {
 	}
 
 	@Override
-	public void setSfxVolume(float musicVol) {
+	public void setSfxVolume(float sfxVol) {
 
 	}
 

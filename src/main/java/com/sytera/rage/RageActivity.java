@@ -157,18 +157,18 @@ public class RageActivity extends GdxActivity {
         // Holders are stacked in the order dynamic, custom, big, and each later one draws above
         // the earlier ones.
         dynamicAdHolder = new RelativeLayout(getApplicationContext());
-        RelativeLayout.LayoutParams parame = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
-        dynamicAdHolder.setLayoutParams(parame);
+        RelativeLayout.LayoutParams dynamicParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
+        dynamicAdHolder.setLayoutParams(dynamicParams);
         layout.addView(dynamicAdHolder);
 
         customAdHolder = new RelativeLayout(getApplicationContext());
-        RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
-        customAdHolder.setLayoutParams(param);
+        RelativeLayout.LayoutParams customParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
+        customAdHolder.setLayoutParams(customParams);
         layout.addView(customAdHolder);
 
         bigAdHolder = new LinearLayout(getApplicationContext());
-        LinearLayout.LayoutParams paramse = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
-        bigAdHolder.setLayoutParams(paramse);
+        LinearLayout.LayoutParams bigParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
+        bigAdHolder.setLayoutParams(bigParams);
         bigAdHolder.setGravity(Gravity.CENTER);
         layout.addView(bigAdHolder);
 

@@ -85,12 +85,12 @@ public class Truck extends Entity implements ContactListener {
 
 	private AVSprite fr;
 
-	public Truck(World world, Entity level, int screenWidth, float bikeStartX,
-			float bikeStartY, float sensitivity, Body ground, Level levelss,
+	public Truck(World world, Entity levelLayer, int screenWidth, float bikeStartX,
+			float bikeStartY, float sensitivity, Body ground, Level level,
 			int backgroundHeight, Entity explosionLayer, SoundPlayer soundPlayer) {
 		super();
 		this.soundPlayer = soundPlayer;
-		this.level = levelss;
+		this.level = level;
 		currentTruck = Settings.truck;
 		this.ground = ground;
 		this.world = world;
