@@ -267,9 +267,7 @@ public class DynamicAdLoader {
 			InputStream is = new URL(link).openStream();
 			try {
 				BufferedReader rd = new BufferedReader(new InputStreamReader(is, Charset.forName("UTF-8")));
-				String jsonText = readAll(rd);
-
-				return jsonText;
+				return readAll(rd);
 			} finally {
 				is.close();
 			}

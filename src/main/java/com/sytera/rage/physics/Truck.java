@@ -356,18 +356,15 @@ public class Truck extends Entity implements ContactListener {
 			boolean collide) {
 
 		PrismaticJointDef suspensionDef = new PrismaticJointDef();
-		Vector2 bikeFrontFixturePos = fixturePos;
-		Vector2 frontaxis = normal;
 
-		suspensionDef.initialize(frame, axel, bikeFrontFixturePos, frontaxis);
+		suspensionDef.initialize(frame, axel, fixturePos, normal);
 		suspensionDef.enableLimit = enableLimit;
 		suspensionDef.enableMotor = enableMotor;
 		suspensionDef.lowerTranslation = lowerTranslation;
 		suspensionDef.upperTranslation = upperTranslation;
 		suspensionDef.collideConnected = collide;
 
-		PrismaticJoint joint = (PrismaticJoint) world.createJoint(suspensionDef);
-		return joint;
+		return (PrismaticJoint) world.createJoint(suspensionDef);
 
 	}
 
@@ -382,9 +379,7 @@ public class Truck extends Entity implements ContactListener {
 		wheelJointDef.maxMotorTorque = torque;
 		wheelJointDef.collideConnected = collide;
 
-		RevoluteJoint jt = (RevoluteJoint) world.createJoint(wheelJointDef);
-
-		return jt;
+		return (RevoluteJoint) world.createJoint(wheelJointDef);
 
 	}
 

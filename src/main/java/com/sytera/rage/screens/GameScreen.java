@@ -390,11 +390,10 @@ public class GameScreen extends Screen {
     }
 
     private void showDynamicAd() {
-        int nextAd = Settings.nextAdvert;
         // Cycles through numbered ads and wraps when the next one is missing: with nextAdvert 3
         // and no "levelcomplete3", "levelcomplete0" is shown and nextAdvert becomes 1. adLink is
         // kept so removeDynamicAd removes the same ad.
-        adLink = "levelcomplete" + nextAd;
+        adLink = "levelcomplete" + Settings.nextAdvert;
 
         if (!game.getBase().dynamicAdExists(adLink)) {
             Settings.nextAdvert = 0;
@@ -607,9 +606,7 @@ public class GameScreen extends Screen {
 
                 // touchedTurn persists across frames; the turn fires on the first frame with no
                 // pointer on the button, giving one turn per press.
-                boolean t = hud.getTurnButton().contains(touchPoint.x, touchPoint.y);
-
-                if (t) {
+                if (hud.getTurnButton().contains(touchPoint.x, touchPoint.y)) {
                     touchedTurn = true;
                     notTouchingTurn = false;
                 }
